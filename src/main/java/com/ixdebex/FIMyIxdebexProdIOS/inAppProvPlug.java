@@ -53,16 +53,16 @@ public class inAppProvPlug extends CordovaPlugin implements GoogleApiClient.OnCo
   public boolean execute(String action, JSONArray data, CallbackContext callbackContext)
           throws JSONException {
 
-      // Kept because the provisioning result arrives later in onActivityResult, not in execute. A
-      // second call before that result arrives replaces it, so only the latest caller gets the
-      // reply.
-      this.callbackContext = callbackContext;
       Context context = cordova.getActivity().getApplicationContext();
       tapAndPayClient = TapAndPayClient.getClient(context);
       // Registers this plugin to receive activity results, so the pushTokenize outcome reaches
       // onActivityResult below. This runs on every action.
       cordova.setActivityResultCallback(this);
       if (action.equals("startProvisioning")) {
+          // Kept because the provisioning result arrives later in onActivityResult, not in execute. A
+          // second call before that result arrives replaces it, so only the latest caller gets the
+          // reply.
+          this.callbackContext = callbackContext;
           // Arguments are read by position 0 to 7. getString throws JSONException when an index is
           // absent, so all eight must be sent, with empty strings for unused fields.
           String opaquePaymentCard = data.getString(0);

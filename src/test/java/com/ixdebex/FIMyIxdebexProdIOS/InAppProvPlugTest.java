@@ -33,8 +33,10 @@ public class InAppProvPlugTest {
     assertEquals("address1=1 Main St\naddress2=null\nadministrativeArea=null\ncountryCode=GB\n"
         + "displayName=Ixdebex Card\nlocality=Leeds\nname=Ann\nnetwork=3\nopaquePaymentCard=card\n"
         + "phoneNumber=null\npostalCode=LS1\ntokenServiceProvider=3\n", ProvisioningExample.request(screen));
+    TapAndPayClient.setWallet(Map.of("tok", 5), null);
+    host.exec("getTokenStatus", "['tok']");
     host.cordova.onActivityResult(3, -1, null);
-    assertEquals(List.of("OK: RESULT_OK"), host.replies);
+    assertEquals(List.of("OK: TOKEN_STATE_ACTIVE", "OK: RESULT_OK"), host.replies);
   }
 
   @Test

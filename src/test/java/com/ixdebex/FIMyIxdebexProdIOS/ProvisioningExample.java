@@ -38,11 +38,16 @@ public class ProvisioningExample {
     plugin.privateInitialize("inAppProvPlug", cordova, null, null);
   }
 
-  /** Prints each reply where Cordova would send it to the web view. */
+  /** Prints each reply where Cordova would send it to the web view, which takes one per callback. */
   static CallbackContext printer(List<String> replies) {
     return new CallbackContext("inAppProvPlug1", null) {
+      boolean finished;
       @Override
       public void sendPluginResult(PluginResult result) {
+        if (finished) {
+          return;
+        }
+        finished = !result.getKeepCallback();
         replies.add(PluginResult.StatusMessages[result.getStatus()] + ": " + result.getStrMessage());
         System.out.println("reply " + replies.get(replies.size() - 1));
       }
@@ -76,7 +81,6 @@ public class ProvisioningExample {
     return lines.toString();
   }
 
-  /** -Daction, -Dargs, -Dtokens=id:state,..., -Dfailure, -DresultCode. */
   @Test
   public void run() {
     Map<String, Integer> tokens = new HashMap<>();

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 public class PushTokenizeRequest {
 
-  /** What the request holds, as the wallet's screen receives it. */
   public final Bundle extras = new Bundle();
 
   public static class Builder extends PushTokenizeRequest {
