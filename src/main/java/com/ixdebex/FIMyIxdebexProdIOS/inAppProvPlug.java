@@ -109,8 +109,7 @@ public class inAppProvPlug extends CordovaPlugin implements GoogleApiClient.OnCo
           public void onComplete(Task<TokenStatus> task) {
             if (task.isSuccessful()) {
 
-              TokenStatus mTokenStatus = task.getResult();
-              int tokenState = mTokenStatus.getTokenState();
+              int tokenState = task.getResult().getTokenState();
 
               if (tokenState == 5) {
                 //ACTIVE
@@ -129,8 +128,7 @@ public class inAppProvPlug extends CordovaPlugin implements GoogleApiClient.OnCo
                 callbackContext.success("OTHER_IGNORED"); 
               }
             } else {
-              Exception e = task.getException();
-              int statusCode = ((ApiException) e).getStatusCode();
+              int statusCode = ((ApiException) task.getException()).getStatusCode();
               // Only these two status codes reach the error callback. Any other failure is
               // reported as success with OTHER_IGNORED, the same as an unknown token state.
               if (statusCode == TAP_AND_PAY_ATTESTATION_ERROR || statusCode == TAP_AND_PAY_UNAVAILABLE) {
